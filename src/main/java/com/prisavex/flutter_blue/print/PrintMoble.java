@@ -37,8 +37,9 @@ public class PrintMoble {
         if (json.isEmpty())
             return;
         int fontHeight = PrintMoble.COMMAND_DEFAULT_MM_POINT;
-        int heightDot = mm2dot(lHeight);
         double mmScale = mmScale(lHeight);
+        // The text size follows the scale the rows are split for: 24 dots for a 3 mm font.
+        int heightDot = JsonUtils.getRounding(DEFAULT_PRINT_FONT_POINT * mmScale);
         // Rows are split to the full print area width, and each row is sent as an image command.
         // Null commands are skipped.
         List<String> textRows = PosPrintTextUtils.getInstance().splitTextRow(json, getPrintAreaWidth(), mmScale);
@@ -78,16 +79,14 @@ public class PrintMoble {
             return;
         int norWidth = COMMAND_DEFAULT_MM_POINT;
 
-        // Any exception while building the image command falls back to the printer's own QR
-        // store-and-print commands. A null command (WriterException caught inside) adds only the
-        // line feed.
+        // Any exception while building the image command, and a null command (WriterException
+        // caught inside), falls back to the printer's own QR store-and-print commands.
         try {
 
             byte[] QRCommand = getQRCodeCommand(json);
-            if (null != QRCommand) {
-
-                esc.addUserCommand(QRCommand);
-            }
+            if (null == QRCommand)
+                throw new WriterException();
+            esc.addUserCommand(QRCommand);
             esc.addPrintAndLineFeed();
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,12 +235,12 @@ public class PrintMoble {
         int y1 = y * PrintMoble.COMMAND_DEFAULT_MM_POINT;
         int x1 = x * PrintMoble.COMMAND_DEFAULT_MM_POINT;
         try {
-            // The QR bitmap is lWidth mm wide (lWidth * 8 dots). On WriterException nothing is
-            // added.
+            // The QR bitmap is lWidth mm wide (lWidth * 8 dots). Content that can't be encoded
+            // throws to the caller.
             Bitmap qrCode = EncodingHandler.createQRCode(json, width);
             tsc.addBitmap(x1, y1, LabelCommand.BITMAP_MODE.OVERWRITE, width, qrCode);
         } catch (WriterException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -424,9 +423,9 @@ public class PrintMoble {
         try {
             Bitmap pic = EncodingHandler.createQRCode(json, 1);//先获取一张二维码图片来计算宽度
             int i = width / pic.getWidth();
-            tsc.drawQrCode(x1, y1, json, 0, 0, 5);
+            tsc.drawQrCode(x1, y1, json, 0, 0, i);
         } catch (WriterException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -46,17 +46,21 @@ public class PrintMobleTest {
 
     @Test
     public void escTextRowsBecomeImagesWithDots() {
-        EscCommand esc = new EscCommand();
-        print.appendEscTextCommand(esc, "一二三四五六七八九十一二三四五六七八九十", 1, 0, 0, 48, 0, LEFT, false);
-        byte[] bytes = esc.getCommand();
-        List<int[]> images = rasters(bytes);
-        assertEquals(2, images.size());
-        for (int[] image : images) {
-            assertEquals(48, image[0]);
-            int dots = 0;
-            for (int i = image[2]; i < image[2] + image[0] * image[1]; i++)
-                dots += Integer.bitCount(bytes[i] & 0xFF);
-            assertTrue(dots > 100);
+        // 1 mm and the usual 3 mm both print at 24 dots: each of the two rows stays one line high.
+        for (int mm : new int[]{1, 3}) {
+            EscCommand esc = new EscCommand();
+            print.appendEscTextCommand(esc, "一二三四五六七八九十一二三四五六七八九十", mm, 0, 0, 48, 0, LEFT, false);
+            byte[] bytes = esc.getCommand();
+            List<int[]> images = rasters(bytes);
+            assertEquals(2, images.size());
+            for (int[] image : images) {
+                assertEquals(48, image[0]);
+                assertTrue(image[1] < 48);
+                int dots = 0;
+                for (int i = image[2]; i < image[2] + image[0] * image[1]; i++)
+                    dots += Integer.bitCount(bytes[i] & 0xFF);
+                assertTrue(dots > 100);
+            }
         }
     }
 
@@ -135,7 +139,7 @@ public class PrintMobleTest {
     public void cpclQr() {
         PrintPP_CPCL cpcl = new PrintPP_CPCL();
         print.appendTscQRCommand2(cpcl, "hello", 0, 3, 4, 15, 15, LEFT, false);
-        assertEquals("BARCODE QR 24 32 M 2 U 5\r\nMA,hello\r\nENDQR\r\n", text(cpcl.getCommand()));
+        assertEquals("BARCODE QR 24 32 M 2 U 4\r\nMA,hello\r\nENDQR\r\n", text(cpcl.getCommand()));
     }
 
     @Test
