@@ -345,24 +345,23 @@ public class PrintMoble {
      * @return
      */
     public double mmScale(int mm) {
-        int zuidi = DEFAULT_PRINT_FONT_MM;//最小值
-        double abi = 0;
-        int innt = mm / zuidi;
-        if (innt <= 0) {
+        double fraction = 0;
+        int wholeFonts = mm / DEFAULT_PRINT_FONT_MM;
+        if (wholeFonts <= 0) {
             return 1;
         } else {
             //余数判定不足一个点
-            int i = mm % zuidi;
-            if (i == 1) {
-                abi = 0.33;
-            } else if (i == 2) {
-                abi = 0.67;
+            int remainder = mm % DEFAULT_PRINT_FONT_MM;
+            if (remainder == 1) {
+                fraction = 0.33;
+            } else if (remainder == 2) {
+                fraction = 0.67;
             } else {
-                abi = 0;
+                fraction = 0;
             }
         }
 
-        return innt + abi;
+        return wholeFonts + fraction;
     }
 
     //增加自定义字符串命令（文字密度）
