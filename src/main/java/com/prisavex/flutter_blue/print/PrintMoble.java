@@ -36,7 +36,6 @@ public class PrintMoble {
         // A null json throws NullPointerException here, and an empty one adds nothing.
         if (json.isEmpty())
             return;
-        int fontHeight = PrintMoble.COMMAND_DEFAULT_MM_POINT;
         double mmScale = mmScale(lHeight);
         // The text size follows the scale the rows are split for: 24 dots for a 3 mm font.
         int heightDot = JsonUtils.getRounding(DEFAULT_PRINT_FONT_POINT * mmScale);
@@ -77,8 +76,6 @@ public class PrintMoble {
             align, boolean isBold) {
         if (json.isEmpty())
             return;
-        int norWidth = COMMAND_DEFAULT_MM_POINT;
-
         // Any exception while building the image command, and a null command (WriterException
         // caught inside), falls back to the printer's own QR store-and-print commands.
         try {
@@ -180,8 +177,7 @@ public class PrintMoble {
             if (textByRect) {
                 appendTextCommand(text, tsc, lHeight, xDot, yDot);
             } else {
-                Bitmap bitmap = ImageUtils.convertSingleStringToImage(text, JsonUtils.getRounding(heightDot
-                ), width, textRows.size() > 1 ? 0 : height, align, isBold);
+                Bitmap bitmap = ImageUtils.convertSingleStringToImage(text, heightDot, width, textRows.size() > 1 ? 0 : height, align, isBold);
                 tsc.addBitmap(xDot, yDot, LabelCommand.BITMAP_MODE.OVERWRITE, width, bitmap);
             }
             // The compound assignment truncates the double sum to int. A scale of 2.33 adds 55.92,
@@ -371,8 +367,6 @@ public class PrintMoble {
         if (json.isEmpty())
             return;
 
-        //底层竟然是按点数
-        int heightDot = mm2dot(lHeight);
         double mmScale = mmScale(lHeight);
 
         // The size argument is the rounded mm scale, not a dot count.
