@@ -80,10 +80,10 @@ public class PrintMoble {
         // caught inside), falls back to the printer's own QR store-and-print commands.
         try {
 
-            byte[] QRCommand = getQRCodeCommand(json);
-            if (null == QRCommand)
+            byte[] qrCommand = getQRCodeCommand(json);
+            if (null == qrCommand)
                 throw new WriterException();
-            esc.addUserCommand(QRCommand);
+            esc.addUserCommand(qrCommand);
             esc.addPrintAndLineFeed();
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,15 +259,15 @@ public class PrintMoble {
         }
     }
 
-    public void appendTextCommand(String text, LabelCommand tsc, int mm, int xDot, int yDot) {
-        tsc.addText(xDot, yDot, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, getFONTMUL(mm),
-                getFONTMUL(mm), text);
+    public void appendTextCommand(String text, LabelCommand tsc, int multiple, int xDot, int yDot) {
+        tsc.addText(xDot, yDot, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, getFONTMUL(multiple),
+                getFONTMUL(multiple), text);
     }
 
-    private LabelCommand.FONTMUL getFONTMUL(int lHeight) {
+    private LabelCommand.FONTMUL getFONTMUL(int multiple) {
         LabelCommand.FONTMUL fontMUL = LabelCommand.FONTMUL.MUL_1;
         //字体倍数对齐dot
-        switch (lHeight) {
+        switch (multiple) {
             case 1:
                 fontMUL = LabelCommand.FONTMUL.MUL_1;
                 break;
@@ -362,7 +362,7 @@ public class PrintMoble {
 
     //增加自定义字符串命令（文字密度）
 
-    public void appendTscTextCommand2(PrintPP_CPCL tsc, String json, int lHeight, int x, int y, int lWidth, int lHRI, Layout
+    public void appendTscTextCommand2(PrintPP_CPCL cpcl, String json, int lHeight, int x, int y, int lWidth, int lHRI, Layout
             .Alignment align, int rotate) {
         if (json.isEmpty())
             return;
@@ -370,14 +370,14 @@ public class PrintMoble {
         double mmScale = mmScale(lHeight);
 
         // The size argument is the rounded mm scale, not a dot count.
-        tsc.drawText(x * COMMAND_DEFAULT_MM_POINT, y * COMMAND_DEFAULT_MM_POINT, json,
+        cpcl.drawText(x * COMMAND_DEFAULT_MM_POINT, y * COMMAND_DEFAULT_MM_POINT, json,
                 JsonUtils.getRounding(mmScale), 0, rotate, false, false);
     }
 
     /**
      * 增加一维条码命令
      *
-     * @param tsc
+     * @param cpcl
      * @param json
      * @param lHRI
      * @param x
@@ -387,16 +387,16 @@ public class PrintMoble {
      * @param align
      * @param isBold
      */
-    public void appendTsc1DCommand2(PrintPP_CPCL tsc, String json, int lHRI, int x, int y, int lWidth, int lHeight, Layout.Alignment align, boolean isBold) {
+    public void appendTsc1DCommand2(PrintPP_CPCL cpcl, String json, int lHRI, int x, int y, int lWidth, int lHeight, Layout.Alignment align, boolean isBold) {
         if (json.isEmpty())
             return;
-        tsc.drawBarCode(x * COMMAND_DEFAULT_MM_POINT, y * COMMAND_DEFAULT_MM_POINT, json, 0, 0, lWidth * COMMAND_DEFAULT_MM_POINT, lHeight * COMMAND_DEFAULT_MM_POINT);
+        cpcl.drawBarCode(x * COMMAND_DEFAULT_MM_POINT, y * COMMAND_DEFAULT_MM_POINT, json, 0, 0, lWidth * COMMAND_DEFAULT_MM_POINT, lHeight * COMMAND_DEFAULT_MM_POINT);
     }
 
     /**
      * 增加打印二维码命令
      *
-     * @param tsc
+     * @param cpcl
      * @param json
      * @param lHRI
      * @param xMM
@@ -406,7 +406,7 @@ public class PrintMoble {
      * @param align
      * @param isBold
      */
-    public void appendTscQRCommand2(PrintPP_CPCL tsc, String json, int lHRI, int xMM, int yMM, int lWidthMM, int lHeightMM, Layout.Alignment align, boolean isBold) {
+    public void appendTscQRCommand2(PrintPP_CPCL cpcl, String json, int lHRI, int xMM, int yMM, int lWidthMM, int lHeightMM, Layout.Alignment align, boolean isBold) {
         if (json.isEmpty())
             return;
 
@@ -414,16 +414,16 @@ public class PrintMoble {
         int y1 = yMM * PrintMoble.COMMAND_DEFAULT_MM_POINT;
         int x1 = xMM * PrintMoble.COMMAND_DEFAULT_MM_POINT;
         try {
-            Bitmap pic = EncodingHandler.createQRCode(json, 1);//先获取一张二维码图片来计算宽度
-            int i = width / pic.getWidth();
-            tsc.drawQrCode(x1, y1, json, 0, 0, i);
+            Bitmap qrCode = EncodingHandler.createQRCode(json, 1);//先获取一张二维码图片来计算宽度
+            int unit = width / qrCode.getWidth();
+            cpcl.drawQrCode(x1, y1, json, 0, 0, unit);
         } catch (WriterException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public void appendTscLineCommand2(PrintPP_CPCL tsc, int thickness, int xMM, int yMM, int lWidthMM, int lHeightMM) {
+    public void appendTscLineCommand2(PrintPP_CPCL cpcl, int thickness, int xMM, int yMM, int lWidthMM, int lHeightMM) {
         // CPCL drawBox takes the thickness first, while TSC addBox takes it last.
-        tsc.drawBox(thickness, xMM * COMMAND_DEFAULT_MM_POINT, yMM * COMMAND_DEFAULT_MM_POINT, lWidthMM * COMMAND_DEFAULT_MM_POINT, lHeightMM * COMMAND_DEFAULT_MM_POINT);
+        cpcl.drawBox(thickness, xMM * COMMAND_DEFAULT_MM_POINT, yMM * COMMAND_DEFAULT_MM_POINT, lWidthMM * COMMAND_DEFAULT_MM_POINT, lHeightMM * COMMAND_DEFAULT_MM_POINT);
     }
 }
