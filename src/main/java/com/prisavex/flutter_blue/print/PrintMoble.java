@@ -311,7 +311,7 @@ public class PrintMoble {
         // Subtracts margins from the paper width: 10 mm for 58 mm paper, 8 mm for any other width.
         // 58 gives 48 * 8 = 384 dots, 75 gives 536, and 80 gives 576.
         int printAreaWidth;
-        if (mPosPaperWidth == 58) {
+        if (mPosPaperWidth == DEFAULT_POS_PAPER_WIDTH) {
             printAreaWidth = (mPosPaperWidth - 10) * COMMAND_DEFAULT_MM_POINT;
         } else if (mPosPaperWidth == 75) {
             printAreaWidth = (mPosPaperWidth - 8) * COMMAND_DEFAULT_MM_POINT;
